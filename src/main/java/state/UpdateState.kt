@@ -1,0 +1,6 @@
+package state
+
+object UpdateState {
+    @Volatile
+    var isUpdating = false
+}
