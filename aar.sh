@@ -1,5 +1,5 @@
-# Build step run by Maven: unpacks the AARs copied to target/aar, puts their classes on the class
-# path and makes R (for the app and each library package) with Debian's aapt.
+#!/bin/sh
+# Run by Maven: AAR classes onto the class path, R from aapt.
 set -e
 cd target
 rm -rf r && mkdir -p classes r

@@ -1,7 +1,5 @@
-// Stand-in for the outside download library that StatusFragment calls by its short names (served
-// by no registry): d_2 builds a download of url into dirPath + fileName, d being the User-Agent;
-// a_2 runs it as an HTTP GET on a background thread and calls every listener on the main thread:
-// l when the transfer starts, m when the file is written, j with the bytes so far and the total.
+// Stand-in for the download library that no registry serves: an HTTP GET of url, with User-Agent d,
+// into dirPath + fileName on a background thread; l, m, j and the listener are told on the main thread.
 package b2
 
 import android.os.Handler
@@ -27,19 +25,17 @@ class a_2(private val builder: d_2) {
             try {
                 val connection = URL(builder.url).openConnection() as HttpURLConnection
                 connection.setRequestProperty("User-Agent", builder.d)
-                if (connection.responseCode >= 400) throw IOException("HTTP " + connection.responseCode)
-                main.post { l?.run() }
-                val total = connection.contentLengthLong
-                var bytes = 0L
                 connection.inputStream.use { input ->
+                    main.post { l?.run() }
+                    var bytes = 0L
                     File(builder.dirPath + builder.fileName).outputStream().use { output ->
                         val buffer = ByteArray(8192)
                         var count = input.read(buffer)
                         while (count >= 0) {
                             output.write(buffer, 0, count)
-                            bytes += count
-                            val done = bytes
-                            main.post { j?.invoke(done, total) }
+                            val done = bytes + count
+                            main.post { j?.invoke(done, connection.contentLengthLong) }
+                            bytes = done
                             count = input.read(buffer)
                         }
                     }

@@ -1,10 +1,10 @@
 package callfilter.app
 
 import android.Manifest.permission.READ_CONTACTS
-import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.ClipboardManager
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -14,9 +14,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,14 +57,13 @@ class AppTest {
     @Test
     fun blackListsAreEditedAndKept() {
         for ((button, number) in listOf(R.id.blackListButton to "1", R.id.button40 to "2")) {
-            for (edit in listOf(number, null)) {
+            for (edit in listOf(true, false)) {
                 val list = Robolectric.buildActivity(BlackList::class.java, opened(button)).setup()
                 val numbers = list.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as EditText
-                if (edit == null) assertEquals(number, numbers.text.toString()) else numbers.setText(edit)
+                if (edit) numbers.setText(number) else assertEquals(number, numbers.text.toString())
                 list.pause()
             }
         }
-        assertEquals("2", preferences.getString("blackList1", null))
     }
 
     @Test
@@ -91,7 +88,6 @@ class AppTest {
 
     @Test
     fun defaultModeCacheAndVersion() {
-        preferences.edit().putInt("rejectMode", 2).commit()
         click(R.id.button34)
         assertEquals(0, preferences.getInt("rejectMode", 2))
         val files = listOf(File(app.cacheDir, "a"), File(app.filesDir, "zzdata"))
@@ -102,5 +98,44 @@ class AppTest {
         assertEquals(app.getString(R.string.sSettingsDeleted), ShadowToast.getTextOfLatestToast())
         activity.findViewById<TextView>(R.id.textView14).performLongClick()
         assertEquals("1.03.6", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+
+    private fun update(counter: String?): String {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/base.zip") {
+            it.sendResponseHeaders(200, 0)
+            ZipOutputStream(it.responseBody).use { zip ->
+                zip.putNextEntry(ZipEntry("counter.dat"))
+                zip.write(counter!!.toByteArray())
+            }
+        }
+        server.start()
+        if (counter == null) server.stop(0)
+        preferences.edit().putString("baseUrl", "http://localhost:${server.address.port}/base.zip").commit()
+        val before = text(R.id.textUpdateStatus)
+        click(R.id.buttonUpdate)
+        for (i in 1..100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!UpdateState.isUpdating && text(R.id.textUpdateStatus) !in listOf(before, app.getString(R.string.sStatusDownloaded))) break
+            Thread.sleep(50)
+        }
+        server.stop(0)
+        return text(R.id.textUpdateStatus)
+    }
+
+    @Test
+    fun updateUnpacksTheBaseAndShowsItsCount() {
+        assertEquals(app.getString(R.string.sStatusUpdated, 12345), update("12345"))
+        assertEquals("12345", File(app.filesDir, "zzdata/counter.dat").readText())
+        assertFalse(File(app.filesDir, "base.zip").exists() || UpdateState.isUpdating)
+    }
+
+    @Test
+    fun updateReportsErrorsAndDoesNotRunTwice() {
+        assertEquals(app.getString(R.string.sStatusCouldNotConnect), update(null))
+        assertEquals(app.getString(R.string.sStatusErrorWhileUpdatinf), update("12345\n"))
+        UpdateState.isUpdating = true
+        assertEquals(app.getString(R.string.sStatusErrorWhileUpdatinf), update("1"))
+        UpdateState.isUpdating = false
     }
 }

@@ -4,10 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import callbacks.DownloadEventListener
@@ -23,26 +20,19 @@ import java.io.File
 /**
  * Starts the database download and, once it completes, unpacks it and reports the record count.
  */
-class StatusFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_status, container, false)
-    }
-
+class StatusFragment : Fragment(R.layout.fragment_status) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<Button>(R.id.buttonUpdate).setOnClickListener {
+        view.findViewById<View>(R.id.buttonUpdate).setOnClickListener {
             if (!UpdateState.isUpdating) {
                 UpdateState.isUpdating = true
                 val context = requireContext()
-                val url = context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                    .getString("baseUrl", getString(R.string.sStatusBaseUrl))!!
+                val url = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("baseUrl", getString(R.string.sStatusBaseUrl))!!
                 val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
-                startBaseDownload(url, context.filesDir.path + "/", "base.zip", version, "release",
-                    getString(R.string.sStatusProgressPrefix), getString(R.string.sStatusProgressMiddle),
-                    getString(R.string.sStatusProgressSuffix), context.filesDir, context.filesDir.path)
+                startBaseDownload(url, context.filesDir.path + "/", "base.zip", version, "release", getString(R.string.sStatusProgressPrefix),
+                    getString(R.string.sStatusProgressMiddle), getString(R.string.sStatusProgressSuffix), context.filesDir, context.filesDir.path)
             }
         }
     }
-
 
     fun startBaseDownload(
         url: String,
