@@ -27,6 +27,7 @@ class a_2(private val builder: d_2) {
                 connection.setRequestProperty("User-Agent", builder.d)
                 connection.inputStream.use { input ->
                     main.post { l?.run() }
+                    val total = connection.contentLengthLong
                     var bytes = 0L
                     File(builder.dirPath + builder.fileName).outputStream().use { output ->
                         val buffer = ByteArray(8192)
@@ -34,7 +35,7 @@ class a_2(private val builder: d_2) {
                         while (count >= 0) {
                             output.write(buffer, 0, count)
                             val done = bytes + count
-                            main.post { j?.invoke(done, connection.contentLengthLong) }
+                            main.post { j?.invoke(done, total) }
                             bytes = done
                             count = input.read(buffer)
                         }
