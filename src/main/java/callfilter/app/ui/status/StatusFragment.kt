@@ -46,20 +46,20 @@ class StatusFragment : Fragment(R.layout.fragment_status) {
         filesDir: File,
         basePath: String
     ) {
-        val builder = b2.d_2(url, dirPath, fileName)
+        val builder = download.Builder(url, dirPath, fileName)
         // A null version prints as "null" in this label.
-        builder.d = "CallFilter $version $variant (${Build.BRAND} ${Build.MODEL}, API ${Build.VERSION.SDK_INT})"
-        val request = b2.a_2(builder)
-        request.l = DownloadStateListener.INSTANCE
-        request.m = DownloadEventListener.INSTANCE
-        request.j = DownloadProgressListener(progressPrefix, progressMiddle, progressSuffix, this)
-        request.d(DownloadIdListener(this, filesDir, dirPath, fileName, basePath))
+        builder.userAgent = "CallFilter $version $variant (${Build.BRAND} ${Build.MODEL}, API ${Build.VERSION.SDK_INT})"
+        val request = download.Request(builder)
+        request.onStart = DownloadStateListener.INSTANCE
+        request.onFinish = DownloadEventListener.INSTANCE
+        request.onProgress = DownloadProgressListener(progressPrefix, progressMiddle, progressSuffix, this)
+        request.start(DownloadIdListener(this, filesDir, dirPath, fileName, basePath))
     }
 
     /**
      * Holds the fragment and paths so the completion callback can reach the UI and the archive.
      */
-    private class DownloadIdListener(own: StatusFragment, file: File, dirPath: String, name: String, basePath: String) : v1.a_2 {
+    private class DownloadIdListener(own: StatusFragment, file: File, dirPath: String, name: String, basePath: String) : download.Listener {
 
         private val mOwn = own
         private val mFile = file
@@ -71,12 +71,12 @@ class StatusFragment : Fragment(R.layout.fragment_status) {
          * On failure the update flag is cleared; the message shows only if the fragment still has
          * a view.
          */
-        override fun a(pError: a1.a_2) {
+        override fun onError(pError: download.Failure) {
             UpdateState.isUpdating = false
             mOwn.view?.findViewById<TextView>(R.id.textUpdateStatus)?.setText(mOwn.getString(R.string.sStatusCouldNotConnect))
         }
 
-        override fun b() {
+        override fun onComplete() {
             mOwn.view?.findViewById<TextView>(R.id.textUpdateStatus)?.setText(mOwn.getString(R.string.sStatusDownloaded))
 
             // Unpack the downloaded archive and read the record counter off the main thread

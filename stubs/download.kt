@@ -1,6 +1,6 @@
-// Stand-in for the download library that no registry serves: an HTTP GET of url, with User-Agent d,
-// into dirPath + fileName on a background thread; l, m, j and the listener are told on the main thread.
-package b2
+// Stand-in for a download library that no registry serves: an HTTP GET of url, with its userAgent,
+// into dirPath + fileName on a background thread; the listeners are told on the main thread.
+package download
 
 import android.os.Handler
 import android.os.Looper
@@ -10,23 +10,31 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
 
-class d_2(val url: String, val dirPath: String, val fileName: String) {
-    var d = ""
+class Builder(val url: String, val dirPath: String, val fileName: String) {
+    var userAgent = ""
 }
 
-class a_2(private val builder: d_2) {
-    var l: Runnable? = null
-    var m: Runnable? = null
-    var j: ((Long, Long) -> Unit)? = null
+class Failure(val cause: Exception)
 
-    fun d(listener: v1.a_2) {
+interface Listener {
+    fun onError(pError: Failure)
+
+    fun onComplete()
+}
+
+class Request(private val builder: Builder) {
+    var onStart: Runnable? = null
+    var onFinish: Runnable? = null
+    var onProgress: ((Long, Long) -> Unit)? = null
+
+    fun start(listener: Listener) {
         val main = Handler(Looper.getMainLooper())
         thread {
             try {
                 val connection = URL(builder.url).openConnection() as HttpURLConnection
-                connection.setRequestProperty("User-Agent", builder.d)
+                connection.setRequestProperty("User-Agent", builder.userAgent)
                 connection.inputStream.use { input ->
-                    main.post { l?.run() }
+                    main.post { onStart?.run() }
                     val total = connection.contentLengthLong
                     var bytes = 0L
                     File(builder.dirPath + builder.fileName).outputStream().use { output ->
@@ -35,18 +43,18 @@ class a_2(private val builder: d_2) {
                         while (count >= 0) {
                             output.write(buffer, 0, count)
                             val done = bytes + count
-                            main.post { j?.invoke(done, total) }
+                            main.post { onProgress?.invoke(done, total) }
                             bytes = done
                             count = input.read(buffer)
                         }
                     }
                 }
                 main.post {
-                    m?.run()
-                    listener.b()
+                    onFinish?.run()
+                    listener.onComplete()
                 }
             } catch (e: IOException) {
-                main.post { listener.a(a1.a_2(e)) }
+                main.post { listener.onError(Failure(e)) }
             }
         }
     }
