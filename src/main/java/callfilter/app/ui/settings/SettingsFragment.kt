@@ -33,7 +33,7 @@ import settings.SettingsViewModel
  */
 class SettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val sViewModel = ViewModelProvider(this).get(SettingsViewModel::class.java)
+        ViewModelProvider(this).get(SettingsViewModel::class.java)
 
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
@@ -76,39 +76,39 @@ class SettingsFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.textView14).setOnLongClickListener(SettingsVersionLongClickListener(this))
 
-        var timePicker: Button =requireView().findViewById(R.id.button26)
+        val timePicker: Button = requireView().findViewById(R.id.button26)
         timePicker.setOnClickListener(SettingsActionClickListener(this, 2))
 
-        var secSettings: Button = requireView().findViewById(R.id.button32)
+        val secSettings: Button = requireView().findViewById(R.id.button32)
         secSettings.setOnClickListener(SettingsNavigateClickListener(this, 2))
 
         // The switches were set above, before these listeners are attached, so restoring the saved
         // state does not call back into the setters below.
-        var notificationSwitch: SwitchMaterial = requireView().findViewById(R.id.switchNotifyIfBlock)
+        val notificationSwitch: SwitchMaterial = requireView().findViewById(R.id.switchNotifyIfBlock)
         notificationSwitch.setOnCheckedChangeListener(SettingsNotifyCheckListener(this, 2))
 
-        var ignoreContactsSwitch: SwitchMaterial = requireView().findViewById(R.id.switchIgnoreContacts)
+        val ignoreContactsSwitch: SwitchMaterial = requireView().findViewById(R.id.switchIgnoreContacts)
         ignoreContactsSwitch.setOnCheckedChangeListener(SettingsIgnoreContactsCheckListener(this, 1))
 
-        var showContactsSwitch: SwitchMaterial = requireView().findViewById(R.id.switchShowContacts)
+        val showContactsSwitch: SwitchMaterial = requireView().findViewById(R.id.switchShowContacts)
         showContactsSwitch.setOnCheckedChangeListener(SettingsShowContactsCheckListener(this, 2))
 
-        var callNotifications: Button = requireView().findViewById(R.id.button33)
+        val callNotifications: Button = requireView().findViewById(R.id.button33)
         callNotifications.setOnClickListener(SettingsNavigateClickListener(this, 3))
 
-        var setDefaultButton: Button = requireView().findViewById(R.id.button55)
+        val setDefaultButton: Button = requireView().findViewById(R.id.button55)
         setDefaultButton.setOnClickListener(SettingsActionClickListener(this, 0))
 
-        var additionalSettings: Button = requireView().findViewById(R.id.button38)
+        val additionalSettings: Button = requireView().findViewById(R.id.button38)
         additionalSettings.setOnClickListener(SettingsNavigateClickListener(this, 0))
 
-        var clearCache: Button = requireView().findViewById(R.id.button39)
+        val clearCache: Button = requireView().findViewById(R.id.button39)
         clearCache.setOnClickListener(SettingsCacheClickListener(this, 0))
 
-        var copyBlackList: Button = requireView().findViewById(R.id.button40)
+        val copyBlackList: Button = requireView().findViewById(R.id.button40)
         copyBlackList.setOnClickListener(SettingsBlackListClickListener(this, 1))
 
-        var setDefaultRejectButton: Button = requireView().findViewById(R.id.button34)
+        val setDefaultRejectButton: Button = requireView().findViewById(R.id.button34)
         setDefaultRejectButton.setOnClickListener(SettingsActionClickListener(this, 1))
     }
 
